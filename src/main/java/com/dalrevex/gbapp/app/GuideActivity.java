@@ -98,9 +98,13 @@ public class GuideActivity extends BaseActivity {
 
     //显示广告图
     private void initBanner() {
-        //先请求全局底部栏显示信息，再检查更新
+        //先请求全局底部栏显示信息，再检查更新；未同意过用户协议时先显示协议，同意后再检查
         getAppMainBarData();
-        getAppUpdate();
+        if (preferenceUtil.getBoolean(agreement_key, false)) {
+            getAppUpdate();
+        } else {
+            showAgreementDialog();
+        }
     }
 
     /**

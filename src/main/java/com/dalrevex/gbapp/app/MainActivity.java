@@ -1,6 +1,7 @@
 package com.dalrevex.gbapp.app;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.dalrevex.gbapp.R;
 import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.base.BaseActivity;
 import com.dalrevex.gbapp.base.BaseFragment;
+import com.dalrevex.gbapp.base.BaseWebViewFragment;
 import com.dalrevex.gbapp.bean.ShowBottomBarInfo;
 import com.dalrevex.gbapp.fragment.WebViewFragment;
 import com.dalrevex.gbapp.mvp.imp.FragmentCallBackToActivity;
@@ -126,8 +128,8 @@ public class MainActivity extends BaseActivity {
                         List<Integer> colors = new ArrayList<>();
                         // The first color is the default color and the second the selected color.
                         // Each falls back to a resource color when the value can't be used.
-                        colors.add(ColorUtils.backColor(info.getDefaultColor(), CTX.getResources().getColor(R.color.color_D9001B)));
-                        colors.add(ColorUtils.backColor(info.getSelectColor(), CTX.getResources().getColor(R.color.color_cccccc)));
+                        colors.add(ColorUtils.backColor(info.getDefaultColor(), CTX.getResources().getColor(R.color.color_cccccc)));
+                        colors.add(ColorUtils.backColor(info.getSelectColor(), CTX.getResources().getColor(R.color.color_D9001B)));
                         colorList.add(colors);
                     }
                 }
@@ -235,6 +237,12 @@ public class MainActivity extends BaseActivity {
         super.showPicFromCamera(cameraFrom, picFile);
         if (currentFragment != null) currentFragment.showPicFromCamera(cameraFrom, picFile);
 
+    }
+
+    @Override
+    public void sendH5PicUrl(Uri uri) {
+        super.sendH5PicUrl(uri);
+        if (currentFragment instanceof BaseWebViewFragment) ((BaseWebViewFragment) currentFragment).sendH5PicUrl(uri);
     }
 
     @Override

@@ -314,6 +314,30 @@ public class BaseActivity
      */
     public String chooseFileType = "";
 
+    /**
+     * 页面的文件选择：图片走拍照/相册列表，其它文件按类型走系统选择器
+     */
+    public void h5OpenChooseFile(String fileType) {
+        if (fileType.contains("image")) {
+            //图片
+            showChoosePicDialog(picArray, 4112);
+        } else {
+            //文件
+            if (fileType.contains(".aac")
+                    || fileType.contains(".mp3")) {
+                //音频
+                chooseFileType = "audio/*";
+            } else if (fileType.contains("video")) {
+                //视频
+                chooseFileType = "video/*";
+            } else {
+                //其它文件
+                chooseFileType = "*/*";
+            }
+            toSystemChooseFile();
+        }
+    }
+
     public void toSystemChooseFile() {
 
         backPermissionUtils(4115).checkUsePermission(this, permissionUtils.ALBUM);
@@ -563,8 +587,9 @@ public class BaseActivity
 
     public void sendRequest(String url, final String appName, final boolean isUseCache, MessageInfo... param) {
 
+        // Callers pass the token first and the api second; PresentImp takes the api first.
         presentImp.
-                sendRequest(url, appName, isUseCache, param);
+                sendRequest(appName, url, isUseCache, param);
     }
 
     @Override
@@ -745,15 +770,12 @@ public class BaseActivity
         if (strings == null) {
             strings = picArray;
         }
-        // Built only on first use. Later calls ignore their strings and listenerFrom and reshow
-        // the first dialog.
-        if (verticalListDialog == null) {
-            verticalListDialog = new VerticalListDialog.Builder().
-                    setList(ListUtils.arrayStringToList(strings)).
-                    setInfoDialogListener(backInfoDialogListener(listenerFrom)).
-                    build(BaseActivity.this);
-            ViewUtils.fillToshow(verticalListDialog);
-        }
+        // Built on every call, so each list shows its own strings and reports to its listenerFrom.
+        verticalListDialog = new VerticalListDialog.Builder().
+                setList(ListUtils.arrayStringToList(strings)).
+                setInfoDialogListener(backInfoDialogListener(listenerFrom)).
+                build(BaseActivity.this);
+        ViewUtils.fillToshow(verticalListDialog);
         verticalListDialog.show();
     }
 

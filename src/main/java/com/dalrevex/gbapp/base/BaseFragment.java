@@ -141,7 +141,7 @@ public class BaseFragment
 
     public void sendRequest(String url, final String appName, final boolean isUseCache, MessageInfo... param) {
 
-        presentImp.sendRequest(url, appName, isUseCache, param);
+        presentImp.sendRequest(appName, url, isUseCache, param);
     }
 
 }

@@ -76,24 +76,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 LogUtil.showLog("openChooseFile fileType:", fileType);
                 mUploadMessage = uploadMessage;
                 mUploadCallbackAboveL = uploadCallbackAboveL;
-                if (fileType.contains("image")) {
-                    //图片
-                    showChoosePicDialog(picArray, 4112);
-                } else {
-                    //文件
-                    if (fileType.contains(".aac")
-                            || fileType.contains(".mp3")) {
-                        //音频
-                        chooseFileType = "audio/*";
-                    } else if (fileType.contains("video")) {
-                        //视频
-                        chooseFileType = "video/*";
-                    } else {
-                        //其它文件
-                        chooseFileType = "*/*";
-                    }
-                    toSystemChooseFile();
-                }
+                h5OpenChooseFile(fileType);
             }
 
             @Override
