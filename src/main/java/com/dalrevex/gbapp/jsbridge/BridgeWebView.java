@@ -56,8 +56,8 @@ public class BridgeWebView extends WebView {
                 if (handler != null) {
                     handler.handler(data, answer -> {
                         if (callbackName != null && !callbackName.isEmpty()) {
-                            post(() -> evaluateJavascript("window[" + JSONObject.quote(callbackName) + "]("
-                                    + JSONObject.quote(answer) + ")", null));
+                            evaluateJavascript("window[" + JSONObject.quote(callbackName) + "]("
+                                    + JSONObject.quote(answer) + ")", null);
                         }
                     });
                 }

@@ -54,18 +54,22 @@ public class WebViewUtils {
     /**
      * 判断是否存在对应底部bar
      * @param jumpUrl
-     * @return 对应底部bar的下标，不存在时为-1
+     * @return 对应底部bar（tab）的下标，不存在时为-1
      */
     public static int jumpUrlIsHasBottomBarShowUrl(String jumpUrl) {
         int showIndex = -1;
         if(!StringUtils.isStringToNUll(jumpUrl)){
             List<ShowBottomBarInfo> showBottomBarInfoList = GBApplication.getInstance().getShowBottomBarInfoList();
             if (showBottomBarInfoList !=null && showBottomBarInfoList.size()>0){
+                //按 MainActivity 的下标数：status 为 "0" 的项没有 tab
+                int tabIndex = -1;
                 for (int i = 0;i<showBottomBarInfoList.size();i++){
+                    if ("0".equals(showBottomBarInfoList.get(i).getStatus())) continue;
+                    tabIndex++;
                     LogUtil.showLog("jumpUrlIsHasBottomBarShowUrl item:",showBottomBarInfoList.get(i).getLinkUrl());
                     if (showBottomBarInfoList.get(i).getLinkUrl().contains(jumpUrl)){
                         if (showIndex<0){
-                            showIndex = i;
+                            showIndex = tabIndex;
                         }
                     }
                 }
