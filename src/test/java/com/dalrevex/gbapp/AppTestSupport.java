@@ -66,6 +66,15 @@ public class AppTestSupport {
     }
 
     /**
+     * FileProvider keeps the folders of the first app it served; each test has an app of its own
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
      * Lets the main looper run, with real time for the app's network threads, until done or 10 s
      */
     public static boolean waitFor(BooleanSupplier done) {

@@ -46,6 +46,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         preferences = PreferenceUtil.getInstance(app);
         backend = startBackend();

@@ -50,7 +50,8 @@ public class PicturesTest {
     private Uri[][] pageGot;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra(AppConfig.bundleUrlKey, "https://a.example/")).setup().get();
@@ -93,6 +94,17 @@ public class PicturesTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
+    /**
+     * What the activity started for a result last, past the system's permission screens
+     */
+    private static ShadowActivity.IntentForResult started(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next.intent.getAction() != null && next.intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
+    }
+
     private static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -108,7 +120,7 @@ public class PicturesTest {
         choose(0);
         answerPermission(screen, true);
 
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = started(screen);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.dalrevex.gbapp.file_provider", output.getAuthority());
@@ -135,7 +147,7 @@ public class PicturesTest {
     public void otherFilesGoThroughTheChooserIntoTheAppFolder() throws Exception {
         fileInput(".mp3,.aac");
         answerPermission(screen, true);
-        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooser = started(screen);
         assertEquals(1000, chooser.requestCode);
         assertEquals("audio/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
@@ -147,7 +159,7 @@ public class PicturesTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
 
         fileInput("video/*");
-        assertEquals("video/*", ((Intent) shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("video/*", ((Intent) started(screen).intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     private void longPress(String url) {
@@ -209,7 +221,7 @@ public class PicturesTest {
         assertEquals("[拍照, 相册选取, 取消]", listShown());
         choose(1);
         answerPermission(demo, true);
-        ShadowActivity.IntentForResult album = shadowOf(demo).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = started(demo);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 
         File chosen = picture(File.createTempFile("album", ".jpg"));
