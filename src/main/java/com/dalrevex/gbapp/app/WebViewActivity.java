@@ -37,7 +37,6 @@ import com.dalrevex.gbapp.toolboxlibrary.ViewUtils;
 import com.dalrevex.gbapp.view.ImageViewUtils;
 import com.dalrevex.gbapp.wxapi.WxPayAndShare;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -200,15 +199,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 Intent intent = new Intent();
                 //马上弹出另一个界面
                 //开启新界面的WebView
-                Iterator<String> iterator = jsonObject.keys();
-                while (iterator.hasNext()) {
-                    String key = iterator.next();
-                    if (jsonObject.get(key) instanceof Boolean) {
-                        intent.putExtra(key, jsonObject.getBoolean(key));
-                    } else {
-                        intent.putExtra(key, jsonObject.getString(key));
-                    }
-                }
+                IntentDataUtils.putJsonExtras(intent, jsonObject);
 
                 //判断包含跳转到登录界面
                 String jumpFlag = JSONUtils.getValueFromJSONObject(jsonObject, "jumpFlag");

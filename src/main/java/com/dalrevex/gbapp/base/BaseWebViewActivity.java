@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dalrevex.gbapp.R;
 import com.dalrevex.gbapp.bean.ShowLoginInfo;
 import com.dalrevex.gbapp.jsbridge.BridgeWebChromeClient;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
@@ -442,6 +443,7 @@ public class BaseWebViewActivity extends BaseActivity {
         //关闭加载页面
         @JavascriptInterface
         public void closeLoading() {
+            runOnUiThread(() -> findViewById(R.id.loading_layout).setVisibility(View.GONE));
         }
     }
     /////////////////////////////////////////

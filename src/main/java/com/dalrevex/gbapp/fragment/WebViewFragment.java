@@ -11,6 +11,7 @@ import com.dalrevex.gbapp.base.BaseActivity;
 import com.dalrevex.gbapp.base.BaseWebViewFragment;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
 import com.dalrevex.gbapp.jsbridge.CallBackFunction;
+import com.dalrevex.gbapp.toolboxlibrary.IntentDataUtils;
 import com.dalrevex.gbapp.toolboxlibrary.JSONUtils;
 import com.dalrevex.gbapp.toolboxlibrary.LogUtil;
 import com.dalrevex.gbapp.toolboxlibrary.StringUtils;
@@ -19,7 +20,6 @@ import com.dalrevex.gbapp.toolboxlibrary.WebViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -73,15 +73,7 @@ public class WebViewFragment extends BaseWebViewFragment {
                 } else {
                     //经 Activity 打开，返回码回到 MainActivity
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    Iterator<String> iterator = jsonObject.keys();
-                    while (iterator.hasNext()) {
-                        String key = iterator.next();
-                        if (jsonObject.get(key) instanceof Boolean) {
-                            intent.putExtra(key, jsonObject.getBoolean(key));
-                        } else {
-                            intent.putExtra(key, jsonObject.getString(key));
-                        }
-                    }
+                    IntentDataUtils.putJsonExtras(intent, jsonObject);
                     intent.putExtra(AppConfig.isNeedReload, true);
                     intent.putExtra(AppConfig.isHideLeftCloseIv, false);
                     requireActivity().startActivityForResult(intent, 4104);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalrevex.gbapp.GBApplication;
@@ -73,6 +75,7 @@ public class LaunchTest {
 
     @Test
     public void firstLaunchAsksAgreementThenChecksForUpdate() {
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         GuideActivity guide = launch();
         AgreementDialog agreement = (AgreementDialog) ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());

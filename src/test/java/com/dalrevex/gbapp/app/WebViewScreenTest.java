@@ -131,11 +131,14 @@ public class WebViewScreenTest {
     }
 
     @Test
-    public void javascriptInterfaceSetsTitleScansAndFinishes() {
+    public void javascriptInterfaceSetsTitleClosesLoadingScansAndFinishes() {
         WebViewActivity screen = open("https://a.example/");
         BaseWebViewActivity.H5Interface h5 = (BaseWebViewActivity.H5Interface) shadowOf(page(screen)).getJavascriptInterface(AppConfig.WebViewInterfaceName);
         h5.setTitle("会员中心");
         assertEquals("会员中心", ((TextView) screen.findViewById(R.id.top_title_center_tv)).getText().toString());
+        h5.closeLoading();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
         h5.toUseScan();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         h5.finishPage();
