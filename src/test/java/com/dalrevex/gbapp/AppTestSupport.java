@@ -3,6 +3,11 @@ package com.dalrevex.gbapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -116,6 +121,20 @@ public class AppTestSupport {
         callHandler.invoke(bridge, "h5CallApp", data, "onAppAnswer");
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /**
+     * The page's file input with these accept types; the app answers through callback
+     */
+    public static void fileInput(WebView page, String accept, ValueCallback<Uri[]> callback) {
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{accept}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
     }
 
     /**

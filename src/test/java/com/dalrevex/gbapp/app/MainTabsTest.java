@@ -172,6 +172,16 @@ public class MainTabsTest {
     }
 
     @Test
+    public void fileInputInATabAnswersThatPage() {
+        startMain();
+        Uri[][] got = {null};
+        fileInput(page(shownTab()), "image/*", uris -> got[0] = uris == null ? new Uri[0] : uris);
+        ViewGroup list = (ViewGroup) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        list.getChildAt(2).performClick();
+        assertEquals(0, got[0].length);
+    }
+
+    @Test
     public void reloadResultReloadsTheCurrentTabNowAndTheOthersWhenShown() throws Exception {
         startMain();
         WebViewFragment home = shownTab();

@@ -13,11 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dalrevex.gbapp.AppTestSupport;
 import com.dalrevex.gbapp.DemoActivity;
 import com.dalrevex.gbapp.R;
 import com.dalrevex.gbapp.base.AppConfig;
@@ -61,20 +60,9 @@ public class PicturesTest {
         return screen.findViewById(R.id.show_view);
     }
 
-    /**
-     * The page's file input with these accept types; what the app answers lands in pageGot
-     */
     private void fileInput(String accept) {
         pageGot = null;
-        ValueCallback<Uri[]> callback = uris -> pageGot = new Uri[][]{uris};
-        shadowOf(page()).getWebChromeClient().onShowFileChooser(page(), callback, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{accept}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        AppTestSupport.fileInput(page(), accept, uris -> pageGot = new Uri[][]{uris});
     }
 
     private static String listShown() {
