@@ -305,6 +305,7 @@ public class GuideActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            doAfterRequestFail(tag, e, e.getMessage());
         }
     }
 

@@ -372,6 +372,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                     break;
                 case 1:
                     showQrCodeLayout.setVisibility(View.VISIBLE);
+                    showQrCodeView.removeAllViews();
                     showQrCodeLayout.setOnClickListener(v -> showQrCodeLayout.setVisibility(View.GONE));
                     //识别二维码
                     ImageViewUtils.getInstance().showUrlImg(CTX, onLongSrcUrl, showPicIv);

@@ -466,7 +466,6 @@ public class BaseActivity
                 4098 == listenerFrom) {
             if (hintDialog != null) {
                 hintDialog.dismiss();
-                cancelAppUpdate();
             }
             cancelAppUpdate();
         } else if (4105 == listenerFrom) {

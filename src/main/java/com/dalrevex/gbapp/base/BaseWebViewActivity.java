@@ -3,6 +3,7 @@ package com.dalrevex.gbapp.base;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,6 +67,7 @@ public class BaseWebViewActivity extends BaseActivity {
     public byte[] shareByte = null;
     public AppFileDownload appFileDownload;
     boolean isNeedUrlReload = false;
+    private String headerHost;
 
     //webview加载
     public void initWebView(BridgeWebView bridgeWebView, String loadUrl) {
@@ -255,8 +257,10 @@ public class BaseWebViewActivity extends BaseActivity {
             //判断是否带有头部验证，true则带上
             if (!isNeedUrlReload) {
                 isNeedUrlReload = loadUrl.contains("urlNeedHeader=true");
+                headerHost = Uri.parse(loadUrl).getHost();
             }
-            if (!StringUtils.isStringToNUll(userStr) && isNeedUrlReload) {
+            //只带给标记页面所在的主机
+            if (!StringUtils.isStringToNUll(userStr) && isNeedUrlReload && TextUtils.equals(headerHost, Uri.parse(loadUrl).getHost())) {
                 ShowLoginInfo userInfo = FastJsonUtils.jsonToBean(userStr, ShowLoginInfo.class);
                 if (userInfo != null) {
                     header.put("AppId", userInfo.getAppId());
@@ -277,6 +281,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -376,12 +381,12 @@ public class BaseWebViewActivity extends BaseActivity {
     public class H5Interface {
         @JavascriptInterface
         public void setTitle(String title) {
-            showTitle(title);
+            runOnUiThread(() -> showTitle(title));
         }
 
         @JavascriptInterface
         public void finishPage() {
-            finish();
+            runOnUiThread(() -> finish());
         }
 
         @JavascriptInterface
@@ -419,6 +424,7 @@ public class BaseWebViewActivity extends BaseActivity {
                         //打开连接
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         int fileLength = conn.getContentLength();
+                        conn.disconnect();
                         //文件太大不分享
                         LogUtil.showLog("fileLength", fileLength);
                         if (fileLength > 1024 * 1024 * 1024) {
@@ -426,7 +432,7 @@ public class BaseWebViewActivity extends BaseActivity {
                             runOnUiThread(() -> showToast("图片过大"));
                         } else {
                             showToast("图片下载中...");
-                            toPic(baseShareUrl, -1);
+                            runOnUiThread(() -> toPic(baseShareUrl, -1));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -76,7 +76,7 @@ public class BaseWebViewFragment  extends BaseFragment {
                     fullVideo.setVisibility(View.VISIBLE);
                     fullVideo.addView(customView);
                     fullVideo.bringToFront();
-                    ((Activity) CTX).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    ((Activity) CTX).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     ((Activity) CTX).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }

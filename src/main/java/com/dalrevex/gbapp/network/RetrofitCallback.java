@@ -2,6 +2,7 @@ package com.dalrevex.gbapp.network;
 
 import com.dalrevex.gbapp.toolboxlibrary.LogUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,13 @@ public abstract class RetrofitCallback<M> implements Callback<M> {
             value.put(NetworkConfig.dataKey,response.body());
             onSuccess(value);
         } else {
-            onFailure(response.code(),response.errorBody().toString());
+            String msg;
+            try {
+                msg = response.errorBody().string();
+            } catch (IOException e) {
+                msg = e.getMessage();
+            }
+            onFailure(response.code(),msg);
         }
         onFinish();
     }

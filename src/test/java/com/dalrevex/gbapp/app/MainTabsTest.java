@@ -21,6 +21,7 @@ import com.dalrevex.gbapp.base.AppConfig;
 import com.dalrevex.gbapp.bean.ShowBottomBarInfo;
 import com.dalrevex.gbapp.fragment.WebViewFragment;
 import com.dalrevex.gbapp.jsbridge.BridgeWebView;
+import com.dalrevex.gbapp.network.AllRequestApplication;
 import com.dalrevex.gbapp.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.gbapp.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.gbapp.view.BottomBarLayout;
@@ -128,6 +129,7 @@ public class MainTabsTest {
     public void tappingATabSelectsItAloneAndAddsItsPageOnce() {
         startMain();
         WebViewFragment home = shownTab();
+        home.sendRequest("demo-user-token", AllRequestApplication.getBottomButtonApi, false);
         tab(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -192,6 +192,7 @@ public class PicturesTest {
             longPress(backend.getHost() + "files/bar_default.png");
             choose(1);
             assertTrue(waitFor(() -> "没有识别到二维码".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(0, markers.getChildCount());
 
             longPress(backend.getHost() + "files/codes.png");
             choose(0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
@@ -55,6 +58,13 @@ public class WebViewScreenTest {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    private static void onBridgeThread(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void loadsTheUrlWithTheTokenAndTheLoginHeaders() {
         BridgeWebView page = page(open("https://client.union-portal.example/#/news?need={0}"));
@@ -66,6 +76,10 @@ public class WebViewScreenTest {
         assertEquals("app-1", shadowOf(page).getLastAdditionalHttpHeaders().get("AppId"));
         assertEquals("dev-9", shadowOf(page).getLastAdditionalHttpHeaders().get("DeviceId"));
         assertFalse(shadowOf(page).getLastLoadedUrl().contains("urlNeedHeader"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://client.union-portal.example/#/card/2");
+        assertEquals("app-1", shadowOf(page).getLastAdditionalHttpHeaders().get("AppId"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/");
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
     }
 
     @Test
@@ -131,17 +145,16 @@ public class WebViewScreenTest {
     }
 
     @Test
-    public void javascriptInterfaceSetsTitleClosesLoadingScansAndFinishes() {
+    public void javascriptInterfaceSetsTitleClosesLoadingScansAndFinishes() throws Exception {
         WebViewActivity screen = open("https://a.example/");
         BaseWebViewActivity.H5Interface h5 = (BaseWebViewActivity.H5Interface) shadowOf(page(screen)).getJavascriptInterface(AppConfig.WebViewInterfaceName);
-        h5.setTitle("会员中心");
+        onBridgeThread(() -> h5.setTitle("会员中心"));
         assertEquals("会员中心", ((TextView) screen.findViewById(R.id.top_title_center_tv)).getText().toString());
-        h5.closeLoading();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        onBridgeThread(h5::closeLoading);
         assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
         h5.toUseScan();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        h5.finishPage();
+        onBridgeThread(h5::finishPage);
         assertTrue(screen.isFinishing());
     }
 
