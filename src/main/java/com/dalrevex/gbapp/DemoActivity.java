@@ -54,7 +54,7 @@ public class DemoActivity extends BaseActivity {
         }else if (view == update_tv) {
             testUpdateApp();
         } else if (view == show_choose_tv) {
-            showChoosePicDialog(picArray, 4112);
+            showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
         }
     }
 

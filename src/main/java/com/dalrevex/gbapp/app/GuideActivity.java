@@ -181,7 +181,7 @@ public class GuideActivity extends BaseActivity {
         //获取协议弹框
         agreementDialog = new AgreementDialog.Builder()
                 //设置自己需要的监听
-                .setInfoDialogListener(backInfoDialogListener(4102))
+                .setInfoDialogListener(backInfoDialogListener(AppConfig.AgreementCode))
                 .build(CTX);
         agreementDialog.show();
     }
@@ -191,7 +191,7 @@ public class GuideActivity extends BaseActivity {
     public void onLeftClicked(int requestCode) {
         switch (requestCode) {
             //关闭APP
-            case 4102:
+            case AppConfig.AgreementCode:
                 if (agreementDialog != null) {
                     agreementDialog.dismiss();
                 }
@@ -209,7 +209,7 @@ public class GuideActivity extends BaseActivity {
     public void onRightClicked(int requestCode) {
 
         switch (requestCode) {
-            case 4102:
+            case AppConfig.AgreementCode:
                 if (agreementDialog != null) {
                     agreementDialog.dismiss();
                 }
@@ -226,7 +226,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void onOtherClicked(int requestCode, int dialogFlag) {
-        if (4102 == requestCode && dialogFlag == 4102) {
+        if (AppConfig.AgreementCode == requestCode && dialogFlag == AppConfig.AgreementCode) {
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", NetworkConfig.AgreementUrl);
             toJumpActivity(WebViewActivity.class, bundle);

@@ -249,9 +249,9 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For these result codes, the current tab refreshes at once. Every other tab that has been
         // added is flagged to refresh on its next display.
-        if (resultCode == 4103 ||
-                resultCode == 4104 ||
-                resultCode == 4101
+        if (resultCode == AppConfig.ResultReloadCode ||
+                resultCode == AppConfig.RequestCode ||
+                resultCode == AppConfig.RefreshUserToken
         ) {
             if (!StringUtils.isStringToNUll(saveRefreshIndex)) {
                 String[] indexSplit = saveRefreshIndex.split(",");

@@ -226,12 +226,12 @@ public class WebViewActivity extends BaseWebViewActivity {
                 }
 
                 intent.setClass(CTX, WebViewActivity.class);
-                startActivityForResult(intent, 4104);
+                startActivityForResult(intent, AppConfig.RequestCode);
 
             } else if ("finish".equals(type)) {//需要自动退出当前界面
                 Boolean isNeedReload = JSONUtils.getBooleanValueFromJSONObject(jsonObject, "isNeedReload");
                 if (isNeedReload) {
-                    setResult(4103);
+                    setResult(AppConfig.ResultReloadCode);
                 }
                 finish();
             } else if ("closeLoading".equals(type)) {
@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 if ("GuideActivity".equals(fromType)) {
                     getAppMainBarData(loginInfo.getToken());
                 } else {
-                    setResult(4101);
+                    setResult(AppConfig.RefreshUserToken);
                     finish();
                 }
             } else if ("wxLogin".equals(type)) {
@@ -288,7 +288,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //重新加载 onBack也需要重新加载
-        if (resultCode == 4101 || resultCode == 4103) {
+        if (resultCode == AppConfig.RefreshUserToken || resultCode == AppConfig.ResultReloadCode) {
             loadingView.setVisibility(View.VISIBLE);
 
             onLoadUrl(showUrl, true);
@@ -343,7 +343,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         int hitTestResultType = hitTestResult.getType();
         if ((IMAGE_TYPE == hitTestResultType || SRC_IMAGE_ANCHOR_TYPE == hitTestResultType) && extra.contains("http")) {
             onLongSrcUrl = extra;
-            showChoosePicDialog(picOnLongActionArray, 4118);
+            showChoosePicDialog(picOnLongActionArray, AppConfig.ON_LONG_URL_CODE);
         }
     }
 
@@ -364,7 +364,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     //弹窗选项点击时执行该方法
     @Override
     public void onOtherClicked(int which, int requestCode) {
-        if (4118 == requestCode) {
+        if (AppConfig.ON_LONG_URL_CODE == requestCode) {
 
             switch (which) {
                 case 0:
@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 
             if (null != verticalListDialog) verticalListDialog.dismiss();
 
-        } else if (requestCode == 4119) {
+        } else if (requestCode == AppConfig.SHOW_ACTION_DIALOG) {
             switch (which) {
                 //刷新
                 case 0:

@@ -166,28 +166,28 @@ public class BaseActivity
 
     public void afterPermissionOpen(int requestCode) {
 
-        // The permission request codes double as startActivityForResult codes: camera 4114 and
-        // album 4113 come back to onActivityResult under the same number.
+        // The permission request codes double as startActivityForResult codes: camera
+        // (TAKE_CARD_PIC) and album (PICK_PHOTO) come back to onActivityResult under the same code.
         switch (requestCode) {
             // 相册
-            case 4113:
-                toAlbumToGetPic(4113);
+            case AppConfig.PICK_PHOTO:
+                toAlbumToGetPic(AppConfig.PICK_PHOTO);
                 break;
             // 拍照
-            case 4114:
-                takeCardPic(4114);
+            case AppConfig.TAKE_CARD_PIC:
+                takeCardPic(AppConfig.TAKE_CARD_PIC);
                 break;
             // 文件选择
-            case 4115:
+            case AppConfig.CHOOSE_AUDIO_FILE_CODE:
                 ChooseFileUtils.startJumpSystem(
                         CTX, chooseFileType);
                 break;
             // 扫码
-            case 4116:
+            case AppConfig.SCAN_CODE:
                 initQrCode();
                 break;
             // 下载更新
-            case 4117:
+            case AppConfig.DOWN_LOAD_FILE:
                 toDownloadApk();
                 break;
         }
@@ -198,22 +198,22 @@ public class BaseActivity
         // A denied permission still calls showPicFromCamera with null, so the picker dialog closes
         // and the caller sees the same null as a cancel.
         switch (requestCode) {
-            case 4114:
+            case AppConfig.TAKE_CARD_PIC:
                 showToast("取消拍照");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4113:
+            case AppConfig.PICK_PHOTO:
                 showToast("取消图片选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4115:
+            case AppConfig.CHOOSE_AUDIO_FILE_CODE:
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4116:
+            case AppConfig.SCAN_CODE:
                 callBackScanResult(null);
                 break;
-            case 4117:
+            case AppConfig.DOWN_LOAD_FILE:
                 cancelAppUpdate();
                 break;
         }
@@ -320,7 +320,7 @@ public class BaseActivity
     public void h5OpenChooseFile(String fileType) {
         if (fileType.contains("image")) {
             //图片
-            showChoosePicDialog(picArray, 4112);
+            showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
         } else {
             //文件
             if (fileType.contains(".aac")
@@ -340,7 +340,7 @@ public class BaseActivity
 
     public void toSystemChooseFile() {
 
-        backPermissionUtils(4115).checkUsePermission(this, permissionUtils.ALBUM);
+        backPermissionUtils(AppConfig.CHOOSE_AUDIO_FILE_CODE).checkUsePermission(this, permissionUtils.ALBUM);
     }
 
     @Override
@@ -352,14 +352,14 @@ public class BaseActivity
                 requestCode + "");
         LogUtil.showLog("resultCode",
                 resultCode + "");
-        // Other result codes fall through to the last branch, where only 4100 is handled.
+        // Other result codes fall through to the last branch, where only CloseAllActivityCode is handled.
         if (resultCode == RESULT_OK) {
-            if (4114 == requestCode) {
+            if (AppConfig.TAKE_CARD_PIC == requestCode) {
                 // 优化压缩
                 String path = FileUtiles.compress(CTX, imgTempName,
                         imgTempName, 4, "1");
                 showPicFromCamera(requestCode, path);
-            } else if (4113 == requestCode) {
+            } else if (AppConfig.PICK_PHOTO == requestCode) {
                 String img_path = FileUtiles.backChooseFile(this, data);
                 LogUtil.showLog("img_path",
                         img_path);
@@ -373,7 +373,7 @@ public class BaseActivity
                             1, "0");
                 }
                 showPicFromCamera(requestCode, img_path);
-            } else if (1000 == requestCode) {
+            } else if (ChooseFileUtils.CHOOSE_FILE_CODE == requestCode) {
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -385,7 +385,7 @@ public class BaseActivity
                                 ChooseFileUtils.saveNewFile(CTX, filePath));
                     }
                 }
-            } else if (4097 == requestCode) {
+            } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showGoToSetting(requestCode);
@@ -396,15 +396,15 @@ public class BaseActivity
             }
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling camera, album or file choice reports a null path, the same as a denial.
-            if (4114 == requestCode ||
-                    4113 == requestCode ||
-                    1000 == requestCode) {
+            if (AppConfig.TAKE_CARD_PIC == requestCode ||
+                    AppConfig.PICK_PHOTO == requestCode ||
+                    ChooseFileUtils.CHOOSE_FILE_CODE == requestCode) {
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
             }
         } else {
             // 关闭全部并退出
-            if (4100 == resultCode) {
+            if (AppConfig.CloseAllActivityCode == resultCode) {
                 toCloseAllAndExitApp();
             }
         }
@@ -423,8 +423,8 @@ public class BaseActivity
     }
 
     /**
-     * listenerFrom tags which dialog fired. 4097 is install permission, 4098 is update, 4105 is
-     * share and 4119 is the bottom action dialog. The picker uses whatever tag its caller passes.
+     * listenerFrom tags which dialog fired, as one of AppConfig's codes. The picker uses whatever
+     * tag its caller passes.
      */
     public InfoDialogListener backInfoDialogListener(
             final int listenerFrom) {
@@ -462,13 +462,13 @@ public class BaseActivity
         LogUtil.showLog("listenerFrom",
                 listenerFrom + "");
         // The left button on the update or install-permission dialog means "cancel update".
-        if (4097 == listenerFrom ||
-                4098 == listenerFrom) {
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom ||
+                AppConfig.APP_UPDATE == listenerFrom) {
             if (hintDialog != null) {
                 hintDialog.dismiss();
             }
             cancelAppUpdate();
-        } else if (4105 == listenerFrom) {
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -486,14 +486,14 @@ public class BaseActivity
     public void onRightClicked(
             int listenerFrom) {
 
-        if (4097 == listenerFrom) {
-            // The settings screen is opened with request code 4097, so its return is handled in
+        if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == listenerFrom) {
+            // The settings screen is opened with this same request code, so its return is handled in
             // onActivityResult.
             AppInstallUtils.startInstallPermissionSettingActivity(CTX, listenerFrom);
-        } else if (4098 == listenerFrom) {
+        } else if (AppConfig.APP_UPDATE == listenerFrom) {
             hintDialog.dismiss();
             beforeDownloadApkToCheckPermission();
-        } else if (4105 == listenerFrom) {
+        } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -520,10 +520,10 @@ public class BaseActivity
         // picture to the page and closes the list.
         switch (position) {
             case 0:
-                backPermissionUtils(4114).checkUsePermission(CTX, permissionUtils.CAMERA);
+                backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX, permissionUtils.CAMERA);
                 break;
             case 1:
-                backPermissionUtils(4113).checkUsePermission(CTX, permissionUtils.ALBUM);
+                backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX, permissionUtils.ALBUM);
                 break;
             default:
                 if (verticalListDialog != null) {
@@ -569,8 +569,8 @@ public class BaseActivity
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        // Always started for result with 4104 so the 4100 exit result can reach this activity.
-        startActivityForResult(intent, 4104);
+        // Always started for result, so the CloseAllActivityCode exit result can reach this activity.
+        startActivityForResult(intent, AppConfig.RequestCode);
     }
 
     public int getLayoutRes() {
@@ -609,7 +609,7 @@ public class BaseActivity
         // The share dialog is built once and reused.
         if (shareDialog == null) {
             shareDialog = new ShareDialog.Builder().
-                    setOnClickDialog(backInfoDialogListener(4105)).
+                    setOnClickDialog(backInfoDialogListener(AppConfig.SHARE_CODE_DIALOG)).
                     build(this);
         }
         shareDialog.show();
@@ -669,7 +669,7 @@ public class BaseActivity
      */
     public void toCloseAllAndExitApp() {
 
-        setResult(4100);
+        setResult(AppConfig.CloseAllActivityCode);
         finish();
     }
 
@@ -703,7 +703,7 @@ public class BaseActivity
                             setShowLeftButton(showLeftButton).
                             setShowButtonLine(showLeftButton).
                             setRightData("确定").
-                            setOnClickDialog(backInfoDialogListener(4098)).
+                            setOnClickDialog(backInfoDialogListener(AppConfig.APP_UPDATE)).
                             build(this);
             // Returning false leaves key events, including back, to the dialog's default handling.
             hintDialog.setOnKeyListener(
@@ -715,7 +715,7 @@ public class BaseActivity
 
     public void beforeDownloadApkToCheckPermission() {
 
-        backPermissionUtils(4117).checkUsePermission(this, permissionUtils.ALBUM);
+        backPermissionUtils(AppConfig.DOWN_LOAD_FILE).checkUsePermission(this, permissionUtils.ALBUM);
     }
 
     private void toDownloadApk() {
@@ -731,11 +731,11 @@ public class BaseActivity
                 String path = appFileDownload.getDownLoadFilePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From API 26 installing needs the unknown-sources permission. Without it the
-                    // user is sent to settings with 4097 and install is retried in
+                    // user is sent to settings and install is retried in
                     // onActivityResult.
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showToast("请打开安装应用未知来源选项,否则会影响您的正常使用!");
-                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, 4097);
+                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     } else {
                         AppInstallUtils.autoInstall(CTX, path);
                     }
@@ -782,7 +782,7 @@ public class BaseActivity
         // isCancel is read only when the dialog is first created.
         if (bottomActionDialog == null) {
             bottomActionDialog = new BottomActionDialog(this, isCancel);
-            bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
+            bottomActionDialog.setOnClickDialog(backInfoDialogListener(AppConfig.SHOW_ACTION_DIALOG));
             ViewUtils.fillToshow(bottomActionDialog);
         }
         bottomActionDialog.show();
@@ -797,7 +797,7 @@ public class BaseActivity
     }
 
     public void toCallScan() {
-        backPermissionUtils(4116).checkUsePermission(this, permissionUtils.CAMERA);
+        backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(this, permissionUtils.CAMERA);
     }
 
     public void startAppSettings() {
@@ -806,7 +806,7 @@ public class BaseActivity
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // API 9 and up open the app's details page through a package: Uri. The result returns
-            // under 4099, and failures are ignored.
+            // under START_SETTING, and failures are ignored.
             if (Build.VERSION.SDK_INT >= 9) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -815,7 +815,7 @@ public class BaseActivity
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
             }
-            startActivityForResult(intent, 4099);
+            startActivityForResult(intent, AppConfig.START_SETTING);
         } catch (Exception e) {
 
         }

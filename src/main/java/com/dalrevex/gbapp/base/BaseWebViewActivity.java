@@ -235,7 +235,7 @@ public class BaseWebViewActivity extends BaseActivity {
         //没处于全屏
         if (fullVideo.getVisibility() != View.VISIBLE) {
             if (isBackNeedLoad) {
-                setResult(4101);
+                setResult(AppConfig.RefreshUserToken);
                 finish();
             } else {
                 //不关闭当前的界面

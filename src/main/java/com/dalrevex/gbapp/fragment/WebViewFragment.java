@@ -76,7 +76,7 @@ public class WebViewFragment extends BaseWebViewFragment {
                     IntentDataUtils.putJsonExtras(intent, jsonObject);
                     intent.putExtra(AppConfig.isNeedReload, true);
                     intent.putExtra(AppConfig.isHideLeftCloseIv, false);
-                    requireActivity().startActivityForResult(intent, 4104);
+                    requireActivity().startActivityForResult(intent, AppConfig.RequestCode);
                 }
             } else if ("scanQRCode".equals(type)) {
                 ((BaseActivity) requireActivity()).toCallScan();
