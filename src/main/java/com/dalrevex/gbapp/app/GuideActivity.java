@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrevex.gbapp.BuildConfig;
 import com.dalrevex.gbapp.GBApplication;
 import com.dalrevex.gbapp.R;
 import com.dalrevex.gbapp.base.AppConfig;
@@ -267,7 +268,7 @@ public class GuideActivity extends BaseActivity {
     private void getAppUpdate() {
         //获取当前APP版本号信息
         sendRequest("", AllRequestApplication.getAppUpdateApi, false,
-                new MessageInfo("version", 22),
+                new MessageInfo("version", BuildConfig.VERSION_CODE),
                 new MessageInfo("deviceType", "0"));
     }
 

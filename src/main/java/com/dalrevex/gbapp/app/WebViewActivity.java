@@ -36,6 +36,7 @@ import com.dalrevex.gbapp.toolboxlibrary.StringUtils;
 import com.dalrevex.gbapp.toolboxlibrary.ViewUtils;
 import com.dalrevex.gbapp.view.ImageViewUtils;
 import com.dalrevex.gbapp.wxapi.WxPayAndShare;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.util.List;
 
@@ -264,7 +265,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 LogUtil.showLog("type", type);
             } else if ("LaunchMiniProgram".equals(type)) {
                 try {
-                    WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), 1);
+                    WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -347,9 +348,9 @@ public class WebViewActivity extends BaseWebViewActivity {
         }
     }
 
-    public static final int IMAGE_TYPE = 5;//不带链接的图片类型
+    public static final int IMAGE_TYPE = WebView.HitTestResult.IMAGE_TYPE;//不带链接的图片类型
 
-    public static final int SRC_IMAGE_ANCHOR_TYPE = 8;//带链接的图片类型
+    public static final int SRC_IMAGE_ANCHOR_TYPE = WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;//带链接的图片类型
 
 
     private void jumpActivity(String url) {

@@ -45,7 +45,7 @@ public class WebViewUtils {
             cookieManager.setCookie(loadUrl, "CLOUD_TOKEN="+ PreferenceUtil.getInstance(applicationContext).getString(AppConfig.tokenSaveKey,""));
             cookieManager.setCookie(loadUrl, "fromApp=app");
             String newCookie = cookieManager.getCookie(loadUrl);
-            if (Build.VERSION.SDK_INT < 21) CookieSyncManager.createInstance(applicationContext).sync();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) CookieSyncManager.createInstance(applicationContext).sync();
             LogUtil.showLog("newCookie",newCookie);
         } catch (Exception e) {}
     }
