@@ -36,10 +36,10 @@ public class DemoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        inputEt = (EditText) findViewById(R.id.input_et);
-        jumpUrl = (TextView) findViewById(R.id.jump_url);
-        showView1 = (ImageView) findViewById(R.id.showView1);
-        showQrCodeView = (RelativeLayout) findViewById(R.id.show_qr_code_view);
+        inputEt = findViewById(R.id.input_et);
+        jumpUrl = findViewById(R.id.jump_url);
+        showView1 = findViewById(R.id.showView1);
+        showQrCodeView = findViewById(R.id.show_qr_code_view);
         update_tv = findViewById(R.id.update_tv);
         show_choose_tv = findViewById(R.id.show_choose_tv);
         jumpUrl.setOnClickListener(this);

@@ -73,11 +73,11 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        topIconIv = (ImageView) findViewById(R.id.top_icon_iv);
-        guideDefaultIv = (ImageView) findViewById(R.id.guide_default_iv);
-        guideShowViewPager = (ViewPager) findViewById(R.id.guide_show_view_pager);
-        showDotLayout = (LinearLayout) findViewById(R.id.dot_layout);
-        guideShowButton = (Button) findViewById(R.id.guide_show_button);
+        topIconIv = findViewById(R.id.top_icon_iv);
+        guideDefaultIv = findViewById(R.id.guide_default_iv);
+        guideShowViewPager = findViewById(R.id.guide_show_view_pager);
+        showDotLayout = findViewById(R.id.dot_layout);
+        guideShowButton = findViewById(R.id.guide_show_button);
         guideShowButton.setText("倒计时" + 3 + "S");
 
         //倒计时显示
@@ -292,7 +292,7 @@ public class GuideActivity extends BaseActivity {
                 if (StringUtils.isStringToNUll(resultData)) {
                     cancelAppUpdate();
                 } else {
-                    AppUpdateInfo appUpdateInfo = (AppUpdateInfo) FastJsonUtils.jsonToBean(resultData,
+                    AppUpdateInfo appUpdateInfo = FastJsonUtils.jsonToBean(resultData,
                             AppUpdateInfo.class);
                     if (appUpdateInfo != null && StringUtils.checkIsHasFileTypeUrl(appUpdateInfo.getUpdateUrl(),
                             "apk")) {

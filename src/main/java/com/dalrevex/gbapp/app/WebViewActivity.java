@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void initView() {
-        BridgeWebView showWebView = (BridgeWebView) findViewById(R.id.show_view);
+        BridgeWebView showWebView = findViewById(R.id.show_view);
         initWebView(showWebView, showUrl);
         initTopView();
     }
@@ -118,7 +117,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         top_title_right_iv = findViewById(R.id.top_title_right_iv);
         topTitleRightTextTv = findViewById(R.id.top_title_right_text_tv);
 
-        fullVideo = (FrameLayout) findViewById(R.id.full_video);//全屏播放容器
+        fullVideo = findViewById(R.id.full_video);//全屏播放容器
 
         backLayoutView = findViewById(R.id.back_layout);
         backLayoutView.setVisibility(isHideLeftLayoutView ? View.GONE : View.VISIBLE);
@@ -244,7 +243,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             } else if ("login".equals(type)) {
                 //登录成功后保存token 从引导页进入则请求主框架数据 否则返回原来的界面
                 String loginStr = JSONUtils.getValueFromJSONObject(jsonObject, "loginData");
-                ShowLoginInfo loginInfo = (ShowLoginInfo) FastJsonUtils.jsonToBean(loginStr, ShowLoginInfo.class);
+                ShowLoginInfo loginInfo = FastJsonUtils.jsonToBean(loginStr, ShowLoginInfo.class);
                 PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(CTX);
                 preferenceUtil.saveObject(AppConfig.tokenSaveKey, loginInfo.getToken());
                 preferenceUtil.saveObject(AppConfig.loginInfoKey, loginStr);
@@ -259,7 +258,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 mainAppCallBackFunction.onCallBack("{data:1231}");
             } else if ("share".equals(type)) {
                 String shareStr = JSONUtils.getValueFromJSONObject(jsonObject, "shareData");
-                shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(shareStr, ShareInfo.class);
+                shareInfo = FastJsonUtils.jsonToBean(shareStr, ShareInfo.class);
                 LogUtil.showLog("shareInfo", shareInfo.toString());
             } else if ("cache".equals(type)) {
                 LogUtil.showLog("type", type);
