@@ -153,7 +153,7 @@ public class DemoActivity extends BaseActivity {
     private void jumpActivity(String loadUrl) {
         //跳转Activity H5页面
         Bundle bundle = new Bundle();
-        bundle.putString("jumpUrl", loadUrl);
+        bundle.putString(AppConfig.bundleUrlKey, loadUrl);
         bundle.putBoolean(AppConfig.isNeedReload,true);
         toJumpActivity(WebViewActivity.class, bundle);
     }

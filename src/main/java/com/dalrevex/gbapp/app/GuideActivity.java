@@ -229,7 +229,7 @@ public class GuideActivity extends BaseActivity {
     public void onOtherClicked(int requestCode, int dialogFlag) {
         if (AppConfig.AgreementCode == requestCode && dialogFlag == AppConfig.AgreementCode) {
             Bundle bundle = new Bundle();
-            bundle.putString("jumpUrl", NetworkConfig.AgreementUrl);
+            bundle.putString(AppConfig.bundleUrlKey, NetworkConfig.AgreementUrl);
             toJumpActivity(WebViewActivity.class, bundle);
         } else {
             super.onOtherClicked(requestCode, dialogFlag);

@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     private void jumpActivity(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("jumpUrl", url);
+        bundle.putString(AppConfig.bundleUrlKey, url);
         toJumpActivity(WebViewActivity.class, bundle);
     }
 

@@ -584,11 +584,11 @@ public class BaseActivity
         jumpLoginActivity();
     }
 
-    public void sendRequest(String url, final String appName, final boolean isUseCache, MessageInfo... param) {
+    public void sendRequest(String token, final String api, final boolean isUseCache, MessageInfo... param) {
 
         // Callers pass the token first and the api second; PresentImp takes the api first.
         presentImp.
-                sendRequest(appName, url, isUseCache, param);
+                sendRequest(api, token, isUseCache, param);
     }
 
     @Override

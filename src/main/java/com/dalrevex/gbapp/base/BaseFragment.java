@@ -139,9 +139,9 @@ public class BaseFragment
 
     }
 
-    public void sendRequest(String url, final String appName, final boolean isUseCache, MessageInfo... param) {
+    public void sendRequest(String token, final String api, final boolean isUseCache, MessageInfo... param) {
 
-        presentImp.sendRequest(appName, url, isUseCache, param);
+        presentImp.sendRequest(api, token, isUseCache, param);
     }
 
 }

@@ -132,8 +132,7 @@ public class BaseWebViewActivity extends BaseActivity {
         bridgeWebView.registerHandler(AppConfig.H5CallAppHandlerName, this::callBackFromH5);
         bridgeWebView.addJavascriptInterface(new H5Interface(), AppConfig.WebViewInterfaceName);
         bridgeWebView.setOnLongClickListener((v) -> {
-            WebView.HitTestResult hr = bridgeWebView.getHitTestResult();
-            onWebViewLongClickListener(hr);
+            onWebViewLongClickListener(bridgeWebView.getHitTestResult());
             return false;
         });
         onLoadUrl(loadUrl, false);

@@ -36,9 +36,9 @@ public class BaseWebViewFragment  extends BaseFragment {
     private String Tag = "BaseWebViewFragment";
 
     //webview加载
-    public void initWebView(BridgeWebView webViewFragment, String loadUrl) {
-        if (webViewFragment == null) return;
-        this.showH5WebView = webViewFragment;
+    public void initWebView(BridgeWebView bridgeWebView, String loadUrl) {
+        if (bridgeWebView == null) return;
+        this.showH5WebView = bridgeWebView;
         showH5WebView.setWebChromeClient(new BridgeWebChromeClient() {
             @Override
             public void openChooseFile(WebView view, ValueCallback<Uri[]> uploadCallbackAboveL, ValueCallback<Uri> uploadMessage, String fileType) {

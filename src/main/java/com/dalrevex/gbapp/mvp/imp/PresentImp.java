@@ -20,8 +20,7 @@ public class PresentImp extends BasePresenter {
 
     public void sendRequest(String api, String token, boolean showLoading, MessageInfo... infos) {
         // Read at send time, so the view current at that moment gets the result.
-        BaseModeToView viewImp = weakReference.get();
-        baseModel.initCallData(api, viewImp, token, showLoading, infos);
+        baseModel.initCallData(api, weakReference.get(), token, showLoading, infos);
     }
 
 
