@@ -469,11 +469,6 @@ public class BaseActivity
             }
             cancelAppUpdate();
         } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
             afterShare();
         }
     }
@@ -494,11 +489,6 @@ public class BaseActivity
             hintDialog.dismiss();
             beforeDownloadApkToCheckPermission();
         } else if (AppConfig.SHARE_CODE_DIALOG == listenerFrom) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
             afterShare();
         }
     }
